@@ -150,7 +150,7 @@ public class MeiBillValidatorOperate {
       byte[] SendData = new byte[] { 0X36, 0X36 };
       Util.WriteAcceptCashLog("getBillCountSend:" + Util.bytesToHexString(SendData, SendData.length));
       serialPort.writeBytes(SendData);
-      byte[] ConfirmData = new byte[10];
+      byte[] ConfirmData = new byte[512];
       int ConfirmDataLength = serialPort.ReadBytes(ConfirmData, 20, 1);
       Util.WriteAcceptCashLog("getBillCountRead:" + Util.bytesToHexString(ConfirmData, ConfirmData.length));
       
@@ -292,7 +292,7 @@ public class MeiBillValidatorOperate {
       
       Util.WriteAcceptCashLog("robitBillRead:" + Util.bytesToHexString(ConfirmData, ConfirmData.length));
       
-      if (ConfirmDataLength <= 1) {
+      if (ConfirmDataLength <= 0) {
         return -1;
       }
       
@@ -346,7 +346,7 @@ public class MeiBillValidatorOperate {
       byte[] ConfirmData = new byte[1];
       int ConfirmDataLength = serialPort.ReadBytes(ConfirmData, 10, 1);
       
-      if (ConfirmDataLength <= 1) {
+      if (ConfirmDataLength <= 0) {
         return -1;
       }
       
