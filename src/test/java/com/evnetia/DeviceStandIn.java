@@ -68,9 +68,9 @@ public class DeviceStandIn implements AutoCloseable {
 
 	/** All bytes received so far, once the line has been quiet for 50 ms. */
 	public String received() throws InterruptedException {
-		while (System.currentTimeMillis() - lastByte < 50) {
-			Thread.sleep(10);
-		}
+		do {
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() - lastByte < 50);
 		synchronized (received) {
 			return received.size() == 0 ? "" : Util.bytesToHexString(received.toByteArray(), received.size());
 		}
@@ -88,7 +88,10 @@ public class DeviceStandIn implements AutoCloseable {
 				synchronized (answers) {
 					for (String[] a : answers) {
 						int at = pending.indexOf(a[0]);
-						if (at >= 0 && at % 2 == 0) {
+						while (at % 2 != 0 && at >= 0) {
+							at = pending.indexOf(a[0], at + 1);
+						}
+						if (at >= 0) {
 							pending = pending.substring(at + a[0].length());
 							if (a[2].equals("once")) {
 								answers.remove(a);
