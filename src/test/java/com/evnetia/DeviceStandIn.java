@@ -116,6 +116,15 @@ public class DeviceStandIn implements AutoCloseable {
 		out.close();
 	}
 
+	/** The hex of ASCII text, for replies that are text. */
+	public static String hexOf(String text) {
+		StringBuilder b = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			b.append(String.format("%02X", (int) c));
+		}
+		return b.toString();
+	}
+
 	private static String hex(String text) {
 		return text.replace(" ", "").toUpperCase();
 	}

@@ -35,11 +35,7 @@ public class UpsOperateTest {
 
 	// A status answer whose byte 38, the first status bit, tells whether mains power failed.
 	private static String status(char mainsFailed) {
-		StringBuilder b = new StringBuilder();
-		for (char c : ("(208.4 140.0 208.4 034 59.9 2.05 35.0 " + mainsFailed + "0000000\r").toCharArray()) {
-			b.append(String.format("%02X", (int) c));
-		}
-		return b.toString();
+		return DeviceStandIn.hexOf("(208.4 140.0 208.4 034 59.9 2.05 35.0 " + mainsFailed + "0000000\r");
 	}
 
 	private String printed() throws Exception {
