@@ -14,7 +14,7 @@ public class CoinOperate {
     public static String comNo = "";
     public static String baudRate = "";
     /**
-     * Holds the last event counter taken from reply byte 9, as a signed byte. coinPoll compares
+     * Holds the last event counter taken from reply byte 9, read unsigned. coinPoll compares
      * new replies against it to find new events.
      */
     public static int eventCount = 0;
@@ -387,11 +387,9 @@ public class CoinOperate {
                 	if(CheckSum == ReadData[ReadData.length-1])
                 	{
                 		Util.WriteCoinAcceptorInfo("eventCount:"+eventCount);
-                		// Byte 9 is signed, so 0x80..0xFF compare as -128..-1 here and in
-                		// eventCount.
-                		int return_eventCount = ReadData[9];
+                		int return_eventCount = ReadData[9] & 0xFF;
                         // An equal counter means no new events, and return_data stays 0.
-                        if (ReadData[9] != eventCount) 
+                        if (return_eventCount != eventCount) 
                         {  
                         	//判断硬币器是否被复位
                         	if(return_eventCount == 0)
@@ -400,23 +398,23 @@ public class CoinOperate {
                         		return -2;
                         	}
                         	//计数溢出、记数重新从0开始，找到新溢出前与前一轮的最大值差距
-                        	if(ReadData[9] <= eventCount)
+                        	if(return_eventCount <= eventCount)
                             {
                             	// Wrap case. With eventCount 120 and a new counter of 3, this
                             	// gives 3 + 255 - 120 = 138 events, which GetEventCount reads as
                             	// five.
-                            	int EvCount = ReadData[9] + 0xFF - eventCount;
+                            	int EvCount = return_eventCount + 0xFF - eventCount;
                             	//处理硬币器Event的模式
-                            	eventCount = ReadData[9];
+                            	eventCount = ReadData[9] & 0xFF;
                             	int GotMoney = GetEventCount(ReadData, EvCount);
                             	if(GotMoney > 0) return_data =  GotMoney;
                             }
 	                        //事件的记数未溢出
-	                        else if(ReadData[9] > eventCount)
+	                        else if(return_eventCount > eventCount)
 	                        {
-	                            int EvCount = ReadData[9] - eventCount;
+	                            int EvCount = return_eventCount - eventCount;
 	                            //处理硬币器Event的模式
-	                            eventCount = ReadData[9];
+	                            eventCount = ReadData[9] & 0xFF;
 	                            int GotMoney = GetEventCount(ReadData, EvCount);
 	                            if(GotMoney > 0) return_data =  GotMoney;
 	                        }
@@ -464,7 +462,7 @@ public class CoinOperate {
                       
                if(ReadData != null && ReadData.length > 10)
                {
-            	   eventCount = ReadData[9];
+            	   eventCount = ReadData[9] & 0xFF;
                }
            }
            catch (Exception ex) {

@@ -607,7 +607,7 @@ public class MeiBillOrCoin {
                 serialPort.setParity(serialPort.mFd, serialPort.mDataBits, serialPort.mStopBits, serialPort.mParity);
             }
             byte[] SendData = new byte[]{0x0C};
-            byte[] Send = new byte[]{(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x0C};
+            byte[] Send = new byte[]{0x00, 0x00, 0x00, 0x00, 0x0C};
             Util.WriteAcceptCashLog("coinForbitAllTypeSend:" + Util.bytesToHexString(Send, Send.length));
             serialPort.mParity = 'm';
             serialPort.setParity(serialPort.mFd, serialPort.mDataBits, serialPort.mStopBits, serialPort.mParity);//用m校验位数据发送

@@ -377,7 +377,7 @@ public class MeiBillValidatorOperate {
       byte[] ConfirmData = new byte[512];
       int ConfirmDataLength = serialPort.ReadBytes(ConfirmData, 500, 1);
       
-      if (ConfirmDataLength <= 1) {
+      if (ConfirmDataLength <= 0) {
         return -1;
       }
       

@@ -66,11 +66,12 @@ public class BillAcceptorTest {
 		MeiBillValidatorOperate.comNo = "12";
 		MeiBillValidatorOperate.baudRate = "9600";
 		try (DeviceStandIn dev = new DeviceStandIn(12)) {
-			dev.answer("3131", "0101020304050607080910").answer("3636", "112233445566778899AABB");
+			dev.answer("3131", "0101020304050607080910").answer("3636", "112233445566778899AABB")
+					.answer("34FFFF000032", "00");
 			assertEquals(11, MeiBillValidatorOperate.GetSetup().length);
 			assertArrayEquals(new byte[] { 0x11, 0x22, 0x33, 0x44, 0x55, 0x66, 0x77, (byte) 0x88, (byte) 0x99, (byte) 0xAA, (byte) 0xBB },
 					MeiBillValidatorOperate.GetBillCount());
-			assertEquals(-1, MeiBillValidatorOperate.mRobittemporary());
+			assertEquals(1, MeiBillValidatorOperate.mRobittemporary());
 			assertNull(MeiBillValidatorOperate.GetSetup());
 			assertEquals(-1, mei.paperEnable());
 		}

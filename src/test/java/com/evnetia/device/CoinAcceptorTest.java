@@ -82,6 +82,17 @@ public class CoinAcceptorTest {
 			dev.answer(POLL, pollReply(3, "01020102010201020102"));
 			assertEquals(5 * 2, coin.coinPoll());
 
+			// The counter is unsigned: 127 to 128, 254 to 255 and 255 to 1 are one event each.
+			CoinOperate.eventCount = 127;
+			dev.answer(POLL, pollReply(128, "01020102010201020102"));
+			assertEquals(2, coin.coinPoll());
+			dev.answer(POLL, pollReply(254, "01020102010201020102"));
+			assertEquals(254, coin.coinEventCount());
+			dev.answer(POLL, pollReply(255, "01020102010201020102"));
+			assertEquals(2, coin.coinPoll());
+			dev.answer(POLL, pollReply(1, "01020102010201020102"));
+			assertEquals(2, coin.coinPoll());
+
 			dev.answer(POLL, pollReply(0, "00000000000000000000"));
 			assertEquals(-2, coin.coinPoll());
 			assertEquals(0, CoinOperate.eventCount);

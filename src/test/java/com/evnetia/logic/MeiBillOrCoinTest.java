@@ -29,7 +29,7 @@ public class MeiBillOrCoinTest {
 			dev.answer("3030", ACK).answer("3131", "0102030405060708090A0B").answer("3636", "0102030405060708090A0B")
 					.answer("34FFFFFFFF30", ACK).answer("340000000034", ACK).answer("34FFFFFFFF30", ACK)
 					.answer("34FFFF000032", ACK).answer("0909", "01").answer("0A0A", "000003000102")
-					.answer("0CFFFFFFFF08", ACK).answer("0CFFFFFFFF0C", ACK);
+					.answer("0CFFFFFFFF08", ACK).answer("0C000000000C", ACK);
 			assertEquals(1, MeiBillOrCoin.Reset());
 			assertEquals(11, MeiBillOrCoin.GetSetup().length);
 			assertEquals(11, MeiBillOrCoin.GetBillCount().length);
@@ -43,7 +43,7 @@ public class MeiBillOrCoinTest {
 			assertEquals(1, MeiBillOrCoin.coinForbitAllType());
 			assertEquals("3030" + ACK + "3131" + ACK + "3636" + ACK + "34FFFFFFFF30" + ACK + "340000000034" + ACK
 					+ "34FFFFFFFF30" + ACK + "34FFFF000032" + ACK + "0909" + ACK + "0A0A" + ACK
-					+ "0CFFFFFFFF08" + ACK + "0CFFFFFFFF0C" + ACK, dev.received());
+					+ "0CFFFFFFFF08" + ACK + "0C000000000C" + ACK, dev.received());
 		}
 	}
 
