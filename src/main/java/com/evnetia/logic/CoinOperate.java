@@ -405,7 +405,7 @@ public class CoinOperate {
                             	// five.
                             	int EvCount = return_eventCount + 0xFF - eventCount;
                             	//处理硬币器Event的模式
-                            	eventCount = ReadData[9] & 0xFF;
+                            	eventCount = return_eventCount;
                             	int GotMoney = GetEventCount(ReadData, EvCount);
                             	if(GotMoney > 0) return_data =  GotMoney;
                             }
@@ -414,7 +414,7 @@ public class CoinOperate {
 	                        {
 	                            int EvCount = return_eventCount - eventCount;
 	                            //处理硬币器Event的模式
-	                            eventCount = ReadData[9] & 0xFF;
+	                            eventCount = return_eventCount;
 	                            int GotMoney = GetEventCount(ReadData, EvCount);
 	                            if(GotMoney > 0) return_data =  GotMoney;
 	                        }
