@@ -5,9 +5,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.evretro.saleManager.util.HexByteDumper;
 import com.evretro.saleManager.util.Util;
 
 /**
@@ -118,11 +120,7 @@ public class DeviceStandIn implements AutoCloseable {
 
 	/** The hex of ASCII text, for replies that are text. */
 	public static String hexOf(String text) {
-		StringBuilder b = new StringBuilder();
-		for (char c : text.toCharArray()) {
-			b.append(String.format("%02X", (int) c));
-		}
-		return b.toString();
+		return HexByteDumper.getHexDump(text.getBytes(StandardCharsets.US_ASCII));
 	}
 
 	private static String hex(String text) {
