@@ -17,8 +17,9 @@ public class CodeReader {
     public static byte controlPanelInfo;
     
     /**
-     * Opens the port at 8 data bits, 1 stop bit and no parity. It always returns true; a parse or
-     * open failure is only logged. Any earlier port object is replaced without being closed.
+     * Opens the port at 8 data bits, 1 stop bit and no parity. A parse or open failure is logged,
+     * drops the port object and returns false. Any earlier port object is replaced without being
+     * closed.
      */
     public static boolean OpenPort()
     {  	
@@ -38,6 +39,8 @@ public class CodeReader {
         } catch(Exception ex) 
         {
         	Util.WriteExceptionLog(ex.getMessage());
+        	serialPort = null;
+        	return false;
         } 
        return true;
     }   
@@ -86,9 +89,7 @@ public class CodeReader {
             if(ReadDataLength > 10)
             {
             	byte[] buffer = new byte[ReadDataLength];
-            	serialPort.getInputStream().read(buffer);
-                // This copy runs after the stream read, so buffer holds the first ReadDataLength
-                // bytes of ReadData.
+                // buffer holds the first ReadDataLength bytes of ReadData.
                 System.arraycopy(ReadData, 0, buffer, 0, ReadDataLength);
             	// The text is built from the whole buffer, including the two terminator bytes.
             	String code = getStringFromData(buffer,0, buffer.length);            	            	

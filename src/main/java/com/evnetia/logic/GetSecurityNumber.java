@@ -19,8 +19,8 @@ public class GetSecurityNumber {
     public static boolean OpenPort() {
         try {
             serialPort = new SerailPortOpt();
-            // An empty or non-numeric comNo or baudRate throws here. serialPort is then left set,
-            // but with no descriptor opened.
+            // An empty or non-numeric comNo or baudRate throws here. serialPort is then dropped
+            // and false returned.
             serialPort.mDevNum = Integer.parseInt(comNo);// 串口号
             serialPort.mSpeed = Integer.parseInt(baudRate);// 波特率
             serialPort.mDataBits = 8;// 数据位
@@ -35,9 +35,9 @@ public class GetSecurityNumber {
             }
         } catch (Exception ex) {
             Util.WriteExceptionLog("41"+ex.getMessage());
+            serialPort = null;
+            return false;
         }
-        // This returns true even when parsing or opening failed. Failures only reach the exception
-        // log.
         return true;
     }
 

@@ -21,7 +21,7 @@ public class UpsOperate {
 			serialPort = new SerailPortOpt();
 			
 			// comNo and baudRate must hold integers before the first call. Otherwise parseInt
-			// throws, the error is only logged and no device is opened.
+			// throws, the error is logged, no device is opened and the port object is dropped.
 			serialPort.mDevNum = Integer.parseInt(comNo);
 			serialPort.mSpeed = Integer.parseInt(baudRate);
 			serialPort.mDataBits = 8;
@@ -35,9 +35,10 @@ public class UpsOperate {
 			 }	    
 		} catch (Exception ex) {
 			Util.WriteExceptionLog(ex.getMessage());
+			serialPort = null;
+			return false;
 		}
 		
-		// Always true, even when opening failed.
 		return true;
 	}
 	
@@ -57,7 +58,7 @@ public class UpsOperate {
 	
 	/**
 	 * 查询UPS状态
-	 * @return -1：UPS命令执行异常   0：执行成功
+	 * @return -1：UPS命令执行异常   0：执行成功   1：220V电源丢失超过一分钟未恢复,准备关机
 	 */
 	public static int upsCheckStatus() {
 		 int return_data = 0;
@@ -99,10 +100,8 @@ public class UpsOperate {
 				
 				Util.WriteUPSInfo("upsCheckStatusRead:" + Util.bytesToHexString(ReadData, ReadDataLength));
 				
-				// ReadData is always 512 bytes, so this guard holds whatever the reply length. A
-				// reply shorter than 39 bytes leaves index 38 at its initial zero, which counts as
-				// normal power.
-				if(ReadData != null && ReadData.length > 37)
+				// Only a reply that reaches index 38 tells the power state.
+				if(ReadData != null && ReadDataLength > 38)
 				{
 					//原电异常，计数加一
 					if(ReadData[38] == 0x31){				
@@ -113,11 +112,12 @@ public class UpsOperate {
 					    AbnormalCount = 0;					
 					}
 					
-					// Six consecutive abnormal replies are needed. The count then restarts, so the
-					// message repeats after every further six.
+					// Six consecutive abnormal replies are needed, and the call then returns 1. The
+					// count restarts, so this repeats after every further six.
 					if(AbnormalCount >= 6){
 						AbnormalCount = 0;
 						System.out.println("220V电源丢失超过一分钟未恢复,准备关机");
+						return_data = 1;
 					}
 				}
 			
@@ -148,7 +148,8 @@ public class UpsOperate {
 				   serialPort.setParity(serialPort.mFd, serialPort.mDataBits, serialPort.mStopBits, serialPort.mParity);
 			   }
 			   
-			   String tSpan ="";
+			   // Restore time 0000: the UPS stays off after the shutdown.
+			   String tSpan ="0000";
 			   
 			   byte[] timeSpan = tSpan.getBytes("UTF-8");
 			   byte[] SendData = new byte[9];

@@ -58,7 +58,7 @@ public class UpsOperateTest {
 			}
 			assertFalse(printed().contains(NOTICE));
 			ups.answer(QUERY, status('1'));
-			assertEquals(0, UpsOperate.upsCheckStatus());
+			assertEquals(1, UpsOperate.upsCheckStatus());
 			assertTrue(printed().contains(NOTICE));
 			assertEquals(0, UpsOperate.AbnormalCount);
 			assertEquals(QUERY.repeat(12), ups.received());
@@ -72,7 +72,7 @@ public class UpsOperateTest {
 			ups.answerAlways("53303252", "0D");
 			assertEquals(0, UpsOperate.closeUPS());
 			assertEquals(0, UpsOperate.closeUPSMain());
-			assertEquals("53303252000000000D" + "53303252303030330D", ups.received());
+			assertEquals("53303252303030300D" + "53303252303030330D", ups.received());
 		}
 	}
 }

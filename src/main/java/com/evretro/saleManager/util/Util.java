@@ -47,6 +47,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
 	        // Text is encoded with the platform default charset.
@@ -87,6 +88,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -124,6 +126,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -161,6 +164,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -198,6 +202,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -286,6 +291,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -323,6 +329,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 	        osw.append(TimeStr + "  " + log + "\r\n");
@@ -359,6 +366,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 	        osw.append(TimeStr + "  " + log + "\r\n");
@@ -395,6 +403,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 	        osw.append(TimeStr + "  " + log + "\r\n");
@@ -431,6 +440,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 	        osw.append(TimeStr + "  " + log + "\r\n");
@@ -467,6 +477,7 @@ public class Util {
 	        {
 	        		File dir = new File(FileName);
 	        		dir.createNewFile();
+	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
 	        osw.append(TimeStr + "  " + log + "\r\n");
