@@ -20,8 +20,8 @@ public class CoinOperate {
     public static int eventCount = 0;
     
     /**
-     * Same setup as the scanner: 8N1, always returns true, failures only logged. Any earlier port
-     * object is replaced without being closed.
+     * Same setup as the scanner: 8N1; a failure is logged, drops the port object and returns
+     * false. Any earlier port object is replaced without being closed.
      */
     public static boolean OpenPort()
     {  	
@@ -41,6 +41,8 @@ public class CoinOperate {
         } catch(Exception ex) 
         {
         	Util.WriteExceptionLog(ex.getMessage());
+        	serialPort = null;
+        	return false;
         } 
        return true;
     }
@@ -92,7 +94,7 @@ public class CoinOperate {
             if(ReadDataLength < 1) return -1;
             Util.WriteCoinAcceptorInfo("ResetCoinRead:"+Util.bytesToHexString( ReadData , ReadDataLength));
                     
-            if(ReadData != null && ReadData.length > 3)
+            if(ReadData != null && ReadDataLength > 3)
             {
             	return_data = 1;
             }
@@ -138,7 +140,7 @@ public class CoinOperate {
             if(ReadDataLength < 1) return -1;
             Util.WriteCoinAcceptorInfo("ResetCoinRead:"+Util.bytesToHexString( ReadData , ReadDataLength));
                     
-            if(ReadData != null && ReadData.length > 3)
+            if(ReadData != null && ReadDataLength > 3)
             {
             	return_data = 1;
             }
@@ -184,7 +186,7 @@ public class CoinOperate {
             if(ReadDataLength < 1) return -1;
             Util.WriteCoinAcceptorInfo("SelfCheckRead:"+Util.bytesToHexString( ReadData , ReadDataLength));
                     
-            if(ReadData != null && ReadData.length > 10)
+            if(ReadData != null && ReadDataLength > 10)
             {
             	return_data = 1;
             }
@@ -230,7 +232,7 @@ public class CoinOperate {
             if(ReadDataLength < 1) return -1;
             Util.WriteCoinAcceptorInfo("TestSoleNoidRead:"+Util.bytesToHexString( ReadData , ReadDataLength));
                     
-            if(ReadData != null && ReadData.length > 10)
+            if(ReadData != null && ReadDataLength > 10)
             {
             	return_data = 1;
             }
@@ -277,7 +279,7 @@ public class CoinOperate {
              if(ReadDataLength < 1) return -1;
              Util.WriteCoinAcceptorInfo("UseCoinPassRead:"+Util.bytesToHexString( ReadData , ReadDataLength));
                      
-             if(ReadData != null && ReadData.length > 10)
+             if(ReadData != null && ReadDataLength > 10)
              {
              	return_data = 1;
              }
@@ -324,7 +326,7 @@ public class CoinOperate {
               if(ReadDataLength < 1) return -1;
               Util.WriteCoinAcceptorInfo("DisableCoinPassRead:"+Util.bytesToHexString( ReadData , ReadDataLength));
                       
-              if(ReadData != null && ReadData.length > 10)
+              if(ReadData != null && ReadDataLength > 10)
               {
               	return_data = 1;
               }
@@ -460,7 +462,7 @@ public class CoinOperate {
                if(ReadDataLength < 1) return -1;  
                Util.WriteCoinAcceptorInfo("CheckEventCountRead:"+Util.bytesToHexString( ReadData , ReadDataLength));
                       
-               if(ReadData != null && ReadData.length > 10)
+               if(ReadData != null && ReadDataLength > 10)
                {
             	   eventCount = ReadData[9] & 0xFF;
                }
@@ -490,41 +492,19 @@ public class CoinOperate {
                 }
                 else if (count == 2)
                 {
-                    if((ReadData[10] == 0x01 && ReadData[11] == 0x02) || (ReadData[12] == 0x01 && ReadData[13] == 0x02)) GotMoney = (ReadData[10] + ReadData[12]) * 2;
-                    if((ReadData[10] == 0x02 && ReadData[11] == 0x03) || (ReadData[12] == 0x02 && ReadData[13] == 0x03)) GotMoney = (ReadData[10] + ReadData[12]) / 2;                               
+                    GotMoney = GetCoinMoney(ReadData, 10) + GetCoinMoney(ReadData, 12);
                 }
                 else if (count == 3)
                 {
-                    if ((ReadData[10] == 0x01 && ReadData[11] == 0x02) || (ReadData[12] == 0x01 && ReadData[13] == 0x02) || (ReadData[14] == 0x01 && ReadData[15] == 0x02))
-                    {
-                        GotMoney = (ReadData[10] + ReadData[12] + ReadData[14]) * 2;
-                    }
-                    if ((ReadData[10] == 0x02 && ReadData[11] == 0x03) || (ReadData[12] == 0x02 && ReadData[13] == 0x03) || (ReadData[14] == 0x02 && ReadData[15] == 0x03))
-                    {
-                        GotMoney = (ReadData[10] + ReadData[12] + ReadData[14]) / 2;
-                    }                               
+                    GotMoney = GetCoinMoney(ReadData, 10) + GetCoinMoney(ReadData, 12) + GetCoinMoney(ReadData, 14);
                 }
                 else if (count == 4)
                 {
-                    if ((ReadData[10] == 0x01 && ReadData[11] == 0x02) || (ReadData[12] == 0x01 && ReadData[13] == 0x02) || (ReadData[14] == 0x01 && ReadData[15] == 0x02) || (ReadData[16] == 0x01 && ReadData[17] == 0x02))
-                    {
-                        GotMoney = (ReadData[10] + ReadData[12] + ReadData[14] + ReadData[16]) * 2;
-                    }
-                    if ((ReadData[10] == 0x02 && ReadData[11] == 0x03) || (ReadData[12] == 0x02 && ReadData[13] == 0x03) || (ReadData[14] == 0x02 && ReadData[15] == 0x03) || (ReadData[16] == 0x02 && ReadData[17] == 0x03))
-                    {
-                        GotMoney = (ReadData[10] + ReadData[12] + ReadData[14] + ReadData[16]) / 2;
-                    }
+                    GotMoney = GetCoinMoney(ReadData, 10) + GetCoinMoney(ReadData, 12) + GetCoinMoney(ReadData, 14) + GetCoinMoney(ReadData, 16);
                 }
                 else
                 {
-                    if ((ReadData[10] == 0x01 && ReadData[11] == 0x02) || (ReadData[12] == 0x01 && ReadData[13] == 0x02) || (ReadData[14] == 0x01 && ReadData[15] == 0x02) || (ReadData[16] == 0x01 && ReadData[17] == 0x02) || (ReadData[18] == 0x01 && ReadData[19] == 0x02))
-                    {
-                        GotMoney = (ReadData[10] + ReadData[12] + ReadData[14] + ReadData[16] + ReadData[18]) * 2;
-                    }
-                    if ((ReadData[10] == 0x02 && ReadData[11] == 0x03) || (ReadData[12] == 0x02 && ReadData[13] == 0x03) || (ReadData[14] == 0x02 && ReadData[15] == 0x03) || (ReadData[16] == 0x02 && ReadData[17] == 0x03) || (ReadData[18] == 0x02 && ReadData[19] == 0x03))
-                    {
-                        GotMoney = (ReadData[10] + ReadData[12] + ReadData[14] + ReadData[16] + ReadData[18]) / 2;
-                    }
+                    GotMoney = GetCoinMoney(ReadData, 10) + GetCoinMoney(ReadData, 12) + GetCoinMoney(ReadData, 14) + GetCoinMoney(ReadData, 16) + GetCoinMoney(ReadData, 18);
                 }
         	}
         	catch (Exception ex) {
@@ -532,5 +512,16 @@ public class CoinOperate {
         	}
         	
             return GotMoney;
+        }
+        
+        /**
+         * The amount of the one event at index, by the rule of the one-event case: 01 02 gives 2,
+         * 02 03 gives 1, any other pair 0.
+         */
+        private static int GetCoinMoney(byte[] ReadData, int index)
+        {
+        	if (ReadData[index] == 0x01 && ReadData[index + 1] == 0x02) return ReadData[index] * 2;
+        	if (ReadData[index] == 0x02 && ReadData[index + 1] == 0x03) return ReadData[index] / 2;
+        	return 0;
         }
 }

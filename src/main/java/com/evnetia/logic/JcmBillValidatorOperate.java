@@ -37,7 +37,7 @@ public class JcmBillValidatorOperate {
    
 	/**
 	 * Builds a new port object on every call. If comNo or baudRate is not numeric, the exception
-	 * is only logged.
+	 * is logged, the port object dropped and false returned.
 	 */
 	public static boolean OpenPort(){ 
 		try {		   
@@ -57,6 +57,8 @@ public class JcmBillValidatorOperate {
 			}                
 		} catch (Exception ex) {
 			Util.WriteExceptionLog(ex.getMessage());
+			serialPort = null;
+			return false;
 		}
 		return true;
 	} 

@@ -360,31 +360,28 @@ public class MeiBillOrCoin {
             byte[] SendData = new byte[]{0x35};
             // 0x35 + 0x01 = 0x36, the same sum-of-bytes check used by the enable frames.
             byte[] Send = new byte[]{0x01, 0x36};
+            // With no reply, the frames are sent again. This repeats for as long as the device
+            // stays silent, and the poll that called it waits until then.
+            int ConfirmDataLength = 0;
+            do {
+                serialPort.mParity = 'm';
+                serialPort.setParity(serialPort.mFd, serialPort.mDataBits, serialPort.mStopBits, serialPort.mParity);//用m校验位数据发送
 
-            serialPort.mParity = 'm';
-            serialPort.setParity(serialPort.mFd, serialPort.mDataBits, serialPort.mStopBits, serialPort.mParity);//用m校验位数据发送
 
+                Util.WriteAcceptCashLog("PutBillToBoxSend:" + Util.bytesToHexString(Send, Send.length));
+                serialPort.writeBytes(SendData);
+                Thread.sleep(1);
+                serialPort.mParity = 's';
+                serialPort.setParity(serialPort.mFd, serialPort.mDataBits, serialPort.mStopBits, serialPort.mParity);//用s校验位数据发送
 
-            Util.WriteAcceptCashLog("PutBillToBoxSend:" + Util.bytesToHexString(Send, Send.length));
-            serialPort.writeBytes(SendData);
-            Thread.sleep(1);
-            serialPort.mParity = 's';
-            serialPort.setParity(serialPort.mFd, serialPort.mDataBits, serialPort.mStopBits, serialPort.mParity);//用s校验位数据发送
-
-            serialPort.writeBytes(Send);
-            byte[] ConfirmData = new byte[512];
-            int ConfirmDataLength=serialPort.MeiReadBytes(ConfirmData, 10, 1);
-            Util.WriteAcceptCashLog("PutBillToBoxRead:" + Util.bytesToHexString(ConfirmData, ConfirmDataLength));
-            if (ConfirmDataLength > 0) {
-                byte[] ReConfirmData = new byte[]{0x00};
-                Util.WriteAcceptCashLog("PutBillToBoxWrite:" + Util.bytesToHexString(ReConfirmData, ReConfirmData.length));
-                serialPort.writeBytes(ReConfirmData);
-            } else {
-                // With no reply, the frames are sent again through a call to itself. This repeats
-                // for as long as the device stays silent, and the poll that called it waits until
-                // then.
-                mPutBillToBox();
-            }
+                serialPort.writeBytes(Send);
+                byte[] ConfirmData = new byte[512];
+                ConfirmDataLength=serialPort.MeiReadBytes(ConfirmData, 10, 1);
+                Util.WriteAcceptCashLog("PutBillToBoxRead:" + Util.bytesToHexString(ConfirmData, ConfirmDataLength));
+            } while (ConfirmDataLength <= 0);
+            byte[] ReConfirmData = new byte[]{0x00};
+            Util.WriteAcceptCashLog("PutBillToBoxWrite:" + Util.bytesToHexString(ReConfirmData, ReConfirmData.length));
+            serialPort.writeBytes(ReConfirmData);
         } catch (Exception ex) {
             Util.WriteExceptionLog("mPutBillToBox:" + ex.getMessage());
         }
@@ -513,9 +510,9 @@ public class MeiBillOrCoin {
         double return_data = -1;
         byte[] ReadResult = null;
         try {
-            // Runs OpenPort every time, even if serialPort is set. That puts in a new
-            // SerailPortOpt whose mFd is unset, so the device is opened again.
-            OpenPort();
+            if (serialPort == null) {
+                OpenPort();
+            }
             byte[] SendData = new byte[]{0x0A};
             Util.WriteAcceptCashLog("coinGetSetupInfoSend:" + Util.bytesToHexString(SendData, SendData.length));
             serialPort.mParity = 'm';
@@ -532,9 +529,8 @@ public class MeiBillOrCoin {
             byte[] ConfirmData = new byte[512];
             int ConfirmDataLength = serialPort.ReadBytes(ConfirmData, 1, 1);
             Util.WriteAcceptCashLog("coinGetSetupInfoRead:" + Util.bytesToHexString(ConfirmData, ConfirmDataLength));
-            // With only 4 or 5 bytes received, index 4 or 5 reads the zero the fresh buffer holds,
-            // not reply data.
-            if (ConfirmDataLength > 3) {
+            // Bytes 2, 4 and 5 are read, so the reply must reach index 5.
+            if (ConfirmDataLength > 5) {
                 byte[] ReConfirmData = new byte[]{0x00};
                 Util.WriteAcceptCashLog("coinGetSetupInfoWrite:" + Util.bytesToHexString(ReConfirmData, ReConfirmData.length));
                 serialPort.writeBytes(ReConfirmData);

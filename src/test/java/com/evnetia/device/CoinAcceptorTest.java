@@ -34,12 +34,14 @@ public class CoinAcceptorTest {
 		return frame + String.format("%02X", -sum & 0xFF);
 	}
 
+	// Each answer holds the echo of the request, then the acceptor's reply: an ACK, or for the
+	// self-check its fault code 00.
 	@Test
 	public void commandsSendTheirFramesAndGiveOneOnAnAnswer() throws Exception {
 		String[] frames = { "03000101FB", "02000101FC", "020001E815", "020101F0010B", "020201E7030011", "020201E7000014" };
 		try (DeviceStandIn dev = new DeviceStandIn(11)) {
 			for (String frame : frames) {
-				dev.answer(frame, "01000200FD");
+				dev.answer(frame, frame + (frame.equals("020001E815") ? "0101020000FC" : "01000200FD"));
 			}
 			assertEquals(1, coin.coinReset());
 			assertEquals(1, coin.coinClearEvent());
@@ -57,11 +59,13 @@ public class CoinAcceptorTest {
 		try (DeviceStandIn dev = new DeviceStandIn(11)) {
 			dev.answer(POLL, pollReply(5, "01020000000000000000"));
 			assertEquals(5, coin.coinEventCount());
+			dev.answer(POLL, POLL);
+			assertEquals(5, coin.coinEventCount());
 			dev.answer(POLL, pollReply(6, "01020000000000000000"));
 			assertEquals(2, coin.coinPoll());
 			dev.answer(POLL, pollReply(6, "01020000000000000000"));
 			assertEquals(0, coin.coinPoll());
-			assertEquals(POLL.repeat(3), dev.received());
+			assertEquals(POLL.repeat(4), dev.received());
 		}
 	}
 
@@ -76,6 +80,8 @@ public class CoinAcceptorTest {
 
 			dev.answer(POLL, pollReply(7, "02030203000000000000"));
 			assertEquals((2 + 2) / 2, coin.coinPoll());
+			dev.answer(POLL, pollReply(9, "01020203000000000000"));
+			assertEquals(2 + 1, coin.coinPoll());
 
 			// Counted across the wrap: 3 + 255 - 120 events, read as five.
 			CoinOperate.eventCount = 120;

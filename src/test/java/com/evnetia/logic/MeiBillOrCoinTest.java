@@ -2,6 +2,11 @@ package com.evnetia.logic;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +49,24 @@ public class MeiBillOrCoinTest {
 			assertEquals("3030" + ACK + "3131" + ACK + "3636" + ACK + "34FFFFFFFF30" + ACK + "340000000034" + ACK
 					+ "34FFFFFFFF30" + ACK + "34FFFF000032" + ACK + "0909" + ACK + "0A0A" + ACK
 					+ "0CFFFFFFFF08" + ACK + "0C000000000C" + ACK, dev.received());
+		}
+	}
+
+	@Test
+	public void tubeStatusKeepsOnePortOpen() throws Exception {
+		try (DeviceStandIn dev = new DeviceStandIn(14)) {
+			dev.answerAlways("0A0A", "000003000102");
+			for (int i = 0; i < 3; i++) {
+				assertEquals(3 + 1 + 2, MeiBillOrCoin.coinMoneyPipelineStatus(), 0);
+			}
+			Path tty = Paths.get(System.getProperty("serialport.prefix") + "14").toRealPath();
+			assertEquals(1, Files.list(Paths.get("/proc/self/fd")).filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(tty);
+				} catch (IOException ex) {
+					return false;
+				}
+			}).count());
 		}
 	}
 
