@@ -27,8 +27,6 @@ public class CoorDinateGood {
 	public static boolean OpenPort() {
 		try {
 			serialPort = new SerailPortOpt();
-			// If parseInt throws here, serialPort already exists. Later commands then skip
-			// OpenPort and open the device with whatever these fields hold.
 			serialPort.mDevNum = Integer.parseInt(comNo);
 			serialPort.mSpeed = Integer.parseInt(baudRate);
 			serialPort.mDataBits = 8;
@@ -41,10 +39,11 @@ public class CoorDinateGood {
 										serialPort.mStopBits, serialPort.mParity);
 			}
 		} catch (Exception ex) {
+			// The port object is dropped, so the next command tries OpenPort again.
 			Util.WriteExceptionLog(ex.getMessage());
+			serialPort = null;
+			return false;
 		}
-		// Returns true even after an exception was logged, so the result does not show whether the
-		// port opened.
 		return true;
 	}
 	
@@ -831,7 +830,7 @@ public class CoorDinateGood {
 				serialPort.setParity(serialPort.mFd, serialPort.mDataBits,
 										serialPort.mStopBits, serialPort.mParity);
 			}
-			byte[] SendData = new byte[10];
+			byte[] SendData = new byte[9];
 			SendData[0] = 0x7E;
 			SendData[1] = 0x09;
 			SendData[2] = 0x00;
@@ -881,7 +880,7 @@ public class CoorDinateGood {
 				serialPort.setParity(serialPort.mFd, serialPort.mDataBits,
 										serialPort.mStopBits, serialPort.mParity);
 			}
-			byte[] SendData = new byte[10];
+			byte[] SendData = new byte[9];
 			SendData[0] = 0x7E;
 			SendData[1] = 0x09;
 			SendData[2] = 0x00;

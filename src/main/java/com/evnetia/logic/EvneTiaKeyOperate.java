@@ -15,8 +15,8 @@ public class EvneTiaKeyOperate {
 	public static String baudRate="";//波特率
 	public static byte controlPanelInfo=0;
 	/**
-	 * comNo and baudRate must hold decimal integer strings before this runs. Returns true in every
-	 * path; a parse or open error is only logged.
+	 * comNo and baudRate must hold decimal integer strings before this runs. A parse or open error
+	 * is logged, drops the port object and returns false.
 	 */
 	public static boolean OpenPort() {
 		try {
@@ -35,6 +35,8 @@ public class EvneTiaKeyOperate {
 		catch(Exception ex)
 		{
 			Util.WriteExceptionLog(ex.getMessage());
+			serialPort = null;
+			return false;
 		}
 		return true;
 	}

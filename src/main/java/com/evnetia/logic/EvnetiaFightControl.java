@@ -14,8 +14,8 @@ public class EvnetiaFightControl {
 		public static String comNo="";//串口号
 		public static String baudRate="";//波特率
 		/**
-		 * comNo and baudRate must be decimal integer strings before this runs. Returns true in
-		 * every path; errors are only logged.
+		 * comNo and baudRate must be decimal integer strings before this runs. An error is logged,
+		 * drops the port object and returns false.
 		 */
 		public static boolean OpenPort() {
 			try {
@@ -34,6 +34,8 @@ public class EvnetiaFightControl {
 			catch(Exception ex)
 			{
 				Util.WriteExceptionLog(ex.getMessage());
+				serialPort = null;
+				return false;
 			}
 			return true;
 		}

@@ -46,8 +46,8 @@ public class MainActivity extends Activity {
 	    setContentView(R.layout.activity_main);
 	    
 	    try {
-			// If this throws, cpDev stays null. The first run of the runnable then throws before
-			// it reschedules itself, so sensor polling never starts.
+			// If this throws, cpDev stays null, and every run of the runnable throws and is
+			// printed.
 			cpDev = new ControlPanelDevice("CONTROLPANEL1", "5", "9600");	
 		} catch (Exception ex) {
 			Util.WriteExceptionLog("所有的控件声明:"+ex.getMessage());			
@@ -55,6 +55,14 @@ public class MainActivity extends Activity {
 
 	    // The first sensor query runs 200 ms after creation. Later ones run every 1000 ms.
 	    handler.postDelayed(runnable, 200);//经过指定的延迟时间后，将Runnable对象添加到消息队列中。
+	}
+
+	// Polling ends with the activity, and the panel's port is released.
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		EvnetiaFightControl.closeSerialPort();
+		super.onDestroy();
 	}
 	
 	/**
@@ -66,12 +74,12 @@ public class MainActivity extends Activity {
     public void run() {
     	try {
         	cpDev.QuerySensorStatus();
-        	// Rescheduled only after QuerySensorStatus returns normally. Any exception stops the
-        	// loop for good.
-        	handler.postDelayed(this, 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("exception...");
+		} finally {
+			// Rescheduled whether or not the query threw.
+			handler.postDelayed(this, 1000);
 		}
     }
 };

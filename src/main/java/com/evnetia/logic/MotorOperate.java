@@ -16,8 +16,8 @@ public class MotorOperate {
     private static SerailPortOpt serialPort = null;
     /**
      * comNo and baudRate must hold decimal integers before the first command. With the default
-     * empty strings, parseInt throws inside OpenPort; that is only logged, and serialPort is left
-     * assigned without the device number and speed.
+     * empty strings, parseInt throws inside OpenPort; that is logged, serialPort is dropped and
+     * false returned.
      */
     public static String comNo="";
     public static String baudRate="";
@@ -40,6 +40,8 @@ public class MotorOperate {
         catch (Exception ex)
         {
             Util.WriteExceptionLog(ex.getMessage());
+            serialPort = null;
+            return false;
         }
         return true;
     }

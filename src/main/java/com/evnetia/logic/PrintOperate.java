@@ -34,6 +34,8 @@ public class PrintOperate {
         catch (Exception ex)
         {
             Util.WriteExceptionLog(ex.getMessage());
+            serialPort = null;
+            return false;
         }
         return true;
     }

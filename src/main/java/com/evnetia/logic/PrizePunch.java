@@ -30,6 +30,8 @@ public class PrizePunch {
         catch (Exception ex)
         {
             Util.WriteExceptionLog(ex.getMessage());
+            serialPort = null;
+            return false;
         }
         return true;
     }

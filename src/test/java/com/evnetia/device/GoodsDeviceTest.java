@@ -63,9 +63,9 @@ public class GoodsDeviceTest {
 	@Test
 	public void motionFramesCarryPositionsHighByteFirst() throws Exception {
 		String[] board1 = { "7E0E0001350002012C030002F6ED", "7E0B0001360001012CEEED", "7E110001370001012C020002030003FFED",
-				"7E0A000138000203C6ED", "7E090001390005C6ED00" };
+				"7E0A000138000203C6ED", "7E090001390005C6ED" };
 		String[] board3 = { "7E0E0003350002012C030002F8ED", "7E0B0003360001012CF0ED", "7E110003370001012C02000203000301ED",
-				"7E0A000338000203C8ED", "7E090003390005C8ED00" };
+				"7E0A000338000203C8ED", "7E090003390005C8ED" };
 		int[][] shapes = { { 0x35, 16, 13 }, { 0x36, 13, 10 }, { 0x37, 19, 16 }, { 0x38, 12, 9 }, { 0x39, 11, 8 } };
 		try (DeviceStandIn dev = new DeviceStandIn(23)) {
 			for (int i = 0; i < shapes.length; i++) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.evnetia.DeviceStandIn;
 
@@ -43,7 +44,7 @@ public class MainActivityTest {
 		File keyLog = new File("/mnt/extsd/KeyLog/" + new SimpleDateFormat("yyMMdd").format(new Date()) + ".txt");
 		long before = keyLog.length();
 		try (DeviceStandIn panel = new DeviceStandIn(5).answerAlways(QUERY, reply)) {
-			Robolectric.buildActivity(MainActivity.class).setup();
+			ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
 
 			byte[] log = Files.readAllBytes(keyLog.toPath());
@@ -52,6 +53,11 @@ public class MainActivityTest {
 			lines.forEach(System.out::println);
 			assertEquals(QUERY.repeat(4), panel.received());
 			assertEquals(4, lines.stream().filter(l -> l.endsWith("QueryControlStatusRead:" + reply)).count());
+
+			// Destroying the activity ends the polling.
+			start.destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+			assertEquals(QUERY.repeat(4), panel.received());
 		}
 	}
 }
