@@ -487,8 +487,7 @@ public class CoinOperate {
         	try{
         		if(count == 1)
                 {
-            		if((ReadData[10] == 0x01 && ReadData[11] == 0x02)) GotMoney = ReadData[10] * 2;
-            		if((ReadData[10] == 0x02 && ReadData[11] == 0x03)) GotMoney = ReadData[10] / 2;                           
+            		GotMoney = GetCoinMoney(ReadData, 10);
                 }
                 else if (count == 2)
                 {
@@ -515,8 +514,7 @@ public class CoinOperate {
         }
         
         /**
-         * The amount of the one event at index, by the rule of the one-event case: 01 02 gives 2,
-         * 02 03 gives 1, any other pair 0.
+         * The amount of the one event at index: 01 02 gives 2, 02 03 gives 1, any other pair 0.
          */
         private static int GetCoinMoney(byte[] ReadData, int index)
         {
