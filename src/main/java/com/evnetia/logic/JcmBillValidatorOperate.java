@@ -594,7 +594,7 @@ public class JcmBillValidatorOperate {
 					// that sees 0x16. For example, ReadData[3] = 100 here makes that later poll
 					// return 10.
 					CanBillAddFlag = true;
-					BillType = (int)ReadData[3];
+					BillType = ReadData[3];
 	        	    SetToBox();
 	        	    return 0;
 	           }

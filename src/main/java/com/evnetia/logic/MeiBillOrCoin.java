@@ -229,10 +229,9 @@ public class MeiBillOrCoin {
                 // branch below, so scanning the whole 512-byte buffer only acts on what arrived.
                 // The first byte that settles the outcome ends the poll.
                 for (int p = 0; p < ConfirmData.length - 1; p++) {
-                    byte b = ConfirmData[0];
                     // A byte with the top bit set is a bill status. Its bits 4 to 6 (mask 0x70)
                     // give the bill's position and its low nibble the bill type.
-                    if (((int)ConfirmData[p] & 0xFF) >=0x80) {                    //纸币状态字节
+                    if ((ConfirmData[p] & 0xFF) >=0x80) {                    //纸币状态字节
                         byte LocationByte = (byte)(ConfirmData[p] & 0x70);
                         if (LocationByte == 0) {                  //纸币已收入，返回金额
                             PollFailTimes = 0;
@@ -247,10 +246,10 @@ public class MeiBillOrCoin {
                             PollFailTimes = 0;
                             mPutBillToBox();
                         }
-                    } else if (ConfirmData[p] == (byte)0x08) { //钞箱取走
+                    } else if (ConfirmData[p] == 0x08) { //钞箱取走
                         Util.WriteAcceptCashLog("钞箱被取走!!!");
                         return -3;
-                    } else if (ConfirmData[p] == (byte)0x09||ConfirmData[p] == (byte)0x06) { //计入轮询失败次数
+                    } else if (ConfirmData[p] == 0x09||ConfirmData[p] == 0x06) { //计入轮询失败次数
                         PollFailTimes += 1;
                     }
                 }
@@ -508,7 +507,6 @@ public class MeiBillOrCoin {
     //硬币器获取钱管状态
     public static double coinMoneyPipelineStatus() {
         double return_data = -1;
-        byte[] ReadResult = null;
         try {
             if (serialPort == null) {
                 OpenPort();
@@ -534,10 +532,9 @@ public class MeiBillOrCoin {
                 byte[] ReConfirmData = new byte[]{0x00};
                 Util.WriteAcceptCashLog("coinGetSetupInfoWrite:" + Util.bytesToHexString(ReConfirmData, ReConfirmData.length));
                 serialPort.writeBytes(ReConfirmData);
-                ReadResult = ConfirmData;
                 // Bytes are signed in Java, so a byte of 0x80 or more adds a negative value. For
                 // example, bytes 2, 4 and 5 of 3, 1 and 2 sum to 6.
-                return_data = ReadResult[2] + ReadResult[4] + ReadResult[5];
+                return_data = ConfirmData[2] + ConfirmData[4] + ConfirmData[5];
             }
         } catch (Exception ex) {
             Util.WriteExceptionLog("硬币器获取钱管状态:" + ex.getMessage());

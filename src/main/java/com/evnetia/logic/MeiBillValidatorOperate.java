@@ -205,7 +205,6 @@ public class MeiBillValidatorOperate {
       // ConfirmDataLength. The unread tail stays zero, which matches neither test. The last byte
       // is never examined.
       for (int index = 0; index < ConfirmData.length - 1; index++) {
-        byte firstByte = ConfirmData[0];
         if ((ConfirmData[index] & 0xff) >= 0x80) {
           LocationByte = (byte) (ConfirmData[index] & 0x70);
           if (LocationByte == 0x00) {

@@ -85,8 +85,7 @@ public class MotorOperate {
             mBuffer[1] = (byte)motorNumber;
             // The checksum covers bytes 0 through 10 and leaves out its own slot. For motor 1 it
             // is 0xA5^0x01^0x11^0x01^0xDA = 0x6E.
-            byte mXor = calculateXORSum(mBuffer, 0, mBuffer.length - 1);
-            mBuffer[mBuffer.length - 1] = mXor;
+            mBuffer[mBuffer.length - 1] = calculateXORSum(mBuffer, 0, mBuffer.length - 1);
             Util.WriteMotorOperateLog("write:"+Util.bytesToHexString(mBuffer, mBuffer.length));
             if (serialPort.mFd!=null)
             {
@@ -170,8 +169,7 @@ public class MotorOperate {
             }
             byte[] mBuffer = {(byte)0xA5, (byte)0x00, (byte)0x12, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0xDA, (byte)0x00 };
             mBuffer[1] = (byte)motorNumber;
-            byte mXor = calculateXORSum(mBuffer, 0, mBuffer.length - 1);
-            mBuffer[mBuffer.length - 1] = mXor;
+            mBuffer[mBuffer.length - 1] = calculateXORSum(mBuffer, 0, mBuffer.length - 1);
             Util.WriteMotorOperateLog("write:"+Util.bytesToHexString(mBuffer, mBuffer.length));
             if (serialPort.mFd!=null)
             {
@@ -208,18 +206,18 @@ public class MotorOperate {
             Util.WriteMotorOperateLog("read:"+Util.bytesToHexString(Result, Result.length));
             // Byte 9 is tested in order. Either of its low two bits gives -5 before bit 0x20 is
             // looked at, so 0x21 gives -5 while 0x20 or 0x24 gives -7. The masks make the sign
-            // extension from the int cast irrelevant.
+            // extension of the byte irrelevant.
             if (Result[2] == 0x55) //成功 有无卡线检测
             {
-                int mlotteryNum1 = (int)Result[9] & 0x3;
+                int noCardBits = Result[9] & 0x3;
                 //检测到无卡
-                if (mlotteryNum1 > 0)
+                if (noCardBits > 0)
                 {
                     Util.WriteMotorOperateLog("\u673a\u5934\u65e0\u7968");
                     return -5;//检测到机头缺卡
                 }
-                int mlotteryNum2 = (int)Result[9] & 0x20;
-                if (mlotteryNum2 > 0)
+                int cardFullBit = Result[9] & 0x20;
+                if (cardFullBit > 0)
                 {
                     return -7;//机头卡满
                 }
@@ -277,8 +275,7 @@ public class MotorOperate {
             // cardLength.
             byte[] mBuffer = { (byte)0xA5, (byte)0x00, (byte)0x10, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, mCardSize[0], mCardSize[1], (byte)0xDA, (byte)0x00};
             mBuffer[1] = (byte)motorNumber;
-            byte mXor = calculateXORSum(mBuffer, 0, mBuffer.length - 1);
-            mBuffer[mBuffer.length - 1] = mXor;
+            mBuffer[mBuffer.length - 1] = calculateXORSum(mBuffer, 0, mBuffer.length - 1);
             Util.WriteMotorOperateLog("write:"+Util.bytesToHexString(mBuffer, mBuffer.length));
             if (serialPort.mFd!=null)
             {
@@ -317,14 +314,14 @@ public class MotorOperate {
             // reply reports either state instead of 1.
             if (Result[2] == 0x55) //成功 有无卡线检测
             {
-                int mlotteryNum1 = (int)Result[9] & 0x3;
+                int noCardBits = Result[9] & 0x3;
                 //检测到无卡
-                if (mlotteryNum1 > 0)
+                if (noCardBits > 0)
                 {
                     return -5;//检测到机头缺卡
                 }
-                int mlotteryNum2 = (int)Result[9] & 0x20;
-                if (mlotteryNum2 > 0)
+                int cardFullBit = Result[9] & 0x20;
+                if (cardFullBit > 0)
                 {
                     return -7;//机头卡满
                 }

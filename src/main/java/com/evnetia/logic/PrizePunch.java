@@ -69,15 +69,15 @@ public class PrizePunch {
 
             // The frame is constant; no byte depends on arguments or state.
             byte[] SendData = new byte[10];
-            SendData[0] = (byte)0x7E;
-            SendData[1] = (byte)0x00;
-            SendData[2] = (byte)0x05;
-            SendData[3] = (byte)0x01;
-            SendData[4] = (byte)0x02;//Data
-            SendData[5] = (byte)0x00;
-            SendData[6] = (byte)0x06;
-            SendData[7] = (byte)0x00;
-            SendData[8] = (byte)0x09;
+            SendData[0] = 0x7E;
+            SendData[1] = 0x00;
+            SendData[2] = 0x05;
+            SendData[3] = 0x01;
+            SendData[4] = 0x02;//Data
+            SendData[5] = 0x00;
+            SendData[6] = 0x06;
+            SendData[7] = 0x00;
+            SendData[8] = 0x09;
             SendData[9] = (byte)0xED;
             Util.WriteKeyLog("PunchSend:"+Util.bytesToHexString(SendData, SendData.length));
             if (serialPort.mFd!=null)

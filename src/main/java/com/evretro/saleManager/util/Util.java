@@ -45,8 +45,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
@@ -86,8 +85,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
@@ -124,8 +122,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
@@ -162,8 +159,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
@@ -200,8 +196,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
@@ -254,8 +249,7 @@ public class Util {
 	        				// starting with a letter compares above any digit and is kept.
 	        				if (Strday.compareTo(MinFileName) > 0)
 	        				{
-	        					File Deletefile = new File(filePath + "/" + file.getName());
-	        					Deletefile.delete(); 
+	        					file.delete();
 	        				}
 	        			}
 	        		}
@@ -289,8 +283,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	       
@@ -327,8 +320,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -364,8 +356,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -401,8 +392,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -438,8 +428,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
@@ -475,8 +464,7 @@ public class Util {
 	        }
 	        catch(FileNotFoundException fx)
 	        {
-	        		File dir = new File(FileName);
-	        		dir.createNewFile();
+	        		new File(FileName).createNewFile();
 	        		fOut = new FileOutputStream(FileName, true);
 	        }
 	        OutputStreamWriter osw = new OutputStreamWriter(fOut); 
