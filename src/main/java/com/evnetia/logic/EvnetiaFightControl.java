@@ -24,7 +24,7 @@ public class EvnetiaFightControl {
 			serialPort.mSpeed = Integer.parseInt(EvnetiaFightControl.baudRate);
 	        serialPort.mDataBits =8;//数据位
 			serialPort.mStopBits = 1;//停止位
-			serialPort.mParity = 110;//校验位
+			serialPort.mParity = 'n';//校验位
 			if (serialPort.mFd == null) {
 				serialPort.openDev(serialPort.mDevNum); // 打开串口
 				serialPort.setSpeed(serialPort.mFd, serialPort.mSpeed);// 设置波特率

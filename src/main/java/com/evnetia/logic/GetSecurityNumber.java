@@ -25,7 +25,7 @@ public class GetSecurityNumber {
             serialPort.mSpeed = Integer.parseInt(baudRate);// 波特率
             serialPort.mDataBits = 8;// 数据位
             serialPort.mStopBits = 1;// 停止位
-            serialPort.mParity = 110;// 奇偶校验
+            serialPort.mParity = 'n';// 奇偶校验
 
             if (serialPort.mFd == null) {
                 serialPort.openDev(serialPort.mDevNum);

@@ -46,7 +46,7 @@ public class JcmBillValidatorOperate {
 			serialPort.mSpeed = Integer.parseInt(baudRate);
 			serialPort.mDataBits = 8;
 			serialPort.mStopBits = 1;
-			serialPort.mParity = 110;
+			serialPort.mParity = 'n';
 			
 			if(serialPort.mFd==null){
 				// Speed and parity are applied after the open because both act on the mFd that

@@ -40,7 +40,7 @@ public class MeiBillValidatorOperate {
     serialPort.mSpeed = 9600;
     serialPort.mDataBits = 8;
     serialPort.mStopBits = 1;
-    serialPort.mParity = 110;
+    serialPort.mParity = 'n';
     // The device is opened only when there is no descriptor yet. OpenPort returns true whether or
     // not the open succeeded.
     if (serialPort.mFd == null) {
