@@ -18,10 +18,10 @@ public class BillAcceptor {
 	private String comNo;
 	private String baudRate;
 	
-	public BillAcceptor(String devType,String com,String brn){
+	public BillAcceptor(String devType,String com,String baud){
 		this.deviceType=devType; 
 		this.comNo=com;
-		this.baudRate=brn;
+		this.baudRate=baud;
 	}
 	 
 	/**

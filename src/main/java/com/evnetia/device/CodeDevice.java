@@ -8,10 +8,10 @@ public class CodeDevice {
 	private String comNo;
 	private String baudRate;
 	
-	public CodeDevice(String devType,String com,String brn){
+	public CodeDevice(String devType,String com,String baud){
 		this.deviceType=devType; 
 		this.comNo=com;
-		this.baudRate=brn;
+		this.baudRate=baud;
 	}
 	
 	/**

@@ -16,10 +16,10 @@ public class CoinAcceptor {
 	private String comNo;
 	private String baudRate;
 	
-	public CoinAcceptor(String devType,String com,String brn){
+	public CoinAcceptor(String devType,String com,String baud){
 		this.deviceType=devType; 
 		this.comNo=com;
-		this.baudRate=brn;
+		this.baudRate=baud;
 	}
 	
 	/**

@@ -16,10 +16,10 @@ public class ControlPanelDevice {
 	private String comNo;
 	private String baudRate;
 	
-	public ControlPanelDevice(String devType,String com,String brn){
+	public ControlPanelDevice(String devType,String com,String baud){
 		this.deviceType=devType; 
 		this.comNo=com;
-		this.baudRate=brn;
+		this.baudRate=baud;
 	}
 
 	public int ResetKey() {

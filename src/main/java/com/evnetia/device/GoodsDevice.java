@@ -13,11 +13,11 @@ public class GoodsDevice {
 	private String comNo; // 电机串口号 
 	private String baudRate; // 电机串口波特率
 	
-	public GoodsDevice(String devType, String com1, String brn)
+	public GoodsDevice(String devType, String com, String baud)
 	{
 		this.deviceType = devType;
-		this.comNo = com1;
-		this.baudRate = brn;
+		this.comNo = com;
+		this.baudRate = baud;
 	}
 	
 	/**

@@ -13,11 +13,11 @@ public class KeyDevice {
 	private String comNo;       //串口号
 	private String baudRate;    //串口波特率
 	
-	public KeyDevice(String devType, String com1, String brn)
+	public KeyDevice(String devType, String com, String baud)
 	{
 		this.deviceType = devType;
-		this.comNo = com1;
-		this.baudRate = brn;
+		this.comNo = com;
+		this.baudRate = baud;
 	}
 
 	public int ResetKey() {

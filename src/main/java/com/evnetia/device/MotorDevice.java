@@ -13,11 +13,11 @@ public class MotorDevice {
 	private String comNo; // 电机串口号 
 	private String baudRate; // 电机串口波特率
 	
-	public MotorDevice(String devType, String com1, String brn)
+	public MotorDevice(String devType, String com, String baud)
 	{
 		this.deviceType = devType;
-		this.comNo = com1;
-		this.baudRate = brn;
+		this.comNo = com;
+		this.baudRate = baud;
 	}
 	
 	public int cutPaper(int motorNumber){

@@ -17,11 +17,11 @@ public class PrintDevice {
 
 	private final String PRINT_MS1 = "MS1";
 
-	public PrintDevice(String devType, String com1, String brn)
+	public PrintDevice(String devType, String com, String baud)
 	{
 		this.deviceType = devType;
-		this.comNo = com1;
-		this.baudRate = brn;
+		this.comNo = com;
+		this.baudRate = baud;
 	}
 	
 	/**

@@ -9,11 +9,11 @@ public class XDLDevice {
 	private String comNo;       //串口号
 	private String baudRate;    //串口波特率
 	
-	public XDLDevice(String devType, String com1, String brn)
+	public XDLDevice(String devType, String com, String baud)
 	{
 		this.deviceType = devType;
-		this.comNo = com1;
-		this.baudRate = brn;
+		this.comNo = com;
+		this.baudRate = baud;
 	}
 	
 	/**
